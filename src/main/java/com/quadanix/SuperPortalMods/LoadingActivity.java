@@ -1,0 +1,295 @@
+package com.quadanix.SuperPortalMods;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
+import com.google.android.ump.UserMessagingPlatform;
+
+import java.util.Random;
+
+public class LoadingActivity extends AppCompatActivity {
+
+    String passedName;
+    String titleText;
+    String imageVariant;
+    public static final String PREFS_NAME = "lxe17uecbgyp";
+    private static final String DISABLED_KEY = "disabled_" + PREFS_NAME;
+    private ProgressBar progressBar;
+    private TextView percentText;
+    private TextView statusText;
+    private Button revealButton, startButton;
+    private int progressCounter = 0;
+    private final Handler uiHandler = new Handler();
+    private com.google.android.gms.ads.admanager.AdManagerInterstitialAd interstitialAd;
+    private boolean proceedAfterAd;
+    private AdManagerAdView bannerAdView;
+
+    private void showPrivacyOptions() {
+        UserMessagingPlatform.showPrivacyOptionsForm(LoadingActivity.this, e -> {
+        });
+    }
+
+    /**
+     * The banner is hidden while another window, such as a dialog or full-screen ad, has focus.
+     */
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        if (hasFocus) {
+            bannerAdView.setVisibility(View.VISIBLE);
+        } else {
+            bannerAdView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    private void loadBannerAd() {
+        AdManagerAdRequest request = new AdManagerAdRequest.Builder().build();
+        bannerAdView.loadAd(request);
+        bannerAdView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                bannerAdView.setVisibility(View.VISIBLE);
+            }
+            @Override
+            public void onAdFailedToLoad(LoadAdError e) {}
+        });
+    }
+    /**
+     * Without a loaded ad, the flow continues at once.
+     */
+    private void showInterstitialAd() {
+        if (interstitialAd != null) {
+            interstitialAd.show(LoadingActivity.this);
+        } else {
+            proceedToNext();
+        }
+    }
+    /**
+     * Reloads only when no interstitial is held, for example after one was shown or a load failed.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (interstitialAd == null) {
+            loadInterstitialAd();
+        }
+    }
+    private void loadInterstitialAd() {
+        AdManagerAdRequest request = new AdManagerAdRequest.Builder().build();
+        AdManagerInterstitialAd.load(this, getString(R.string.kfnaqkw), request,
+                new AdManagerInterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(@NonNull AdManagerInterstitialAd ad) {
+                        interstitialAd = ad;
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                            @Override
+                            public void onAdDismissedFullScreenContent() {
+                                // The reference is cleared so onResume loads a fresh ad and
+                                // finish() does not show a spent one.
+                                interstitialAd = null;
+                                proceedToNext();
+                            }
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                // Failing to show still moves on, so the flow never waits on an
+                                // ad.
+                                interstitialAd = null;
+                                proceedToNext();
+                            }
+
+                            @Override
+                            public void onAdShowedFullScreenContent() {
+                            }
+                        });
+                        // The banner loads only once an interstitial load has finished, whether it
+                        // succeeded or failed.
+                        loadBannerAd();
+                    }
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        interstitialAd = null;
+                        loadBannerAd();
+                    }
+                });
+    }
+    /**
+     * Closing the screen shows a loaded interstitial first. Clearing proceedAfterAd makes the
+     * dismissal callback call finish() again instead of opening the next screen. The ad reference
+     * is null by then, so the second call reaches super.finish().
+     */
+    @Override
+    public void finish() {
+        proceedAfterAd = false;
+        if (interstitialAd != null) {
+            interstitialAd.show(LoadingActivity.this);
+        } else {
+            super.finish();
+        }
+    }
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.accl0tzs3lk6b3, menu);
+        return true;
+    }
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.zqrbc956qy9wyby5) {
+            Uri uri = Uri.parse(getString(R.string.jc4vxqylxwppmrwo9));
+            Intent i = new Intent(Intent.ACTION_VIEW, uri);
+            try {
+                startActivity(i);
+            } catch (Exception ignored) {
+            }
+            return true;
+        } else if (itemId == R.id.vjfwqbveidppvx) {
+            try {
+                showPrivacyOptions();
+            } catch (Exception ignored) {
+            }
+            return true;
+        }
+        // Every item is reported as handled.
+        return true;
+    }
+    /**
+     * The privacy entry is only ever hidden here, never shown again, once the stored flag is true.
+     */
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        MenuItem privacyItem = menu.findItem(R.id.vjfwqbveidppvx);
+        SharedPreferences preferences = this.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        boolean isDisabled = preferences.getBoolean(DISABLED_KEY, false);
+        if (isDisabled) {
+            privacyItem.setVisible(false);
+        }
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.hqvzdzblrrsr9c);
+        bannerAdView = findViewById(R.id.bannerAdView);
+        passedName = getIntent().getStringExtra("ujy7teln");
+        titleText = getIntent().getStringExtra("pgii4lad");
+        imageVariant = getIntent().getStringExtra("Kfqiwme3");
+
+        ImageView image = findViewById(R.id.loebixcekd8aoi);
+        // The drawable name is the prefix, the variant extra and "two". A missing variant gives
+        // the text "null", and an unknown name gives id 0.
+        int resId = getResources().getIdentifier("x9enh4ii6yh" + imageVariant + "two", "drawable", getPackageName());
+        image.setImageResource(resId);
+
+        ((TextView) findViewById(R.id.ofo37fodiobj)).setText(titleText);
+        progressBar = findViewById(R.id.Hsxuhnrkky98qac0);
+        percentText = findViewById(R.id.hrpksj7n1a1kt6b);
+        statusText = findViewById(R.id.M0lwn5ii);
+        revealButton = findViewById(R.id.sdcgzcadqi3adrgl);
+        revealButton.setVisibility(View.INVISIBLE);
+        startButton = findViewById(R.id.fqi5in2oov);
+
+        // Counts up to 100% with random delays, then shows the reveal button.
+        Runnable progressRunnable = new Runnable() {
+            @Override
+            public void run() {
+                // Runs on a worker thread, so sleeping here keeps the UI responsive. Total time is
+                // 1631 ms plus 100 steps of 9 to 529 ms each, between about 2.5 s and 54.5 s,
+                // roughly 28.5 s on average.
+                SystemClock.sleep(1631);
+                while (progressCounter < 100) {
+                    Random random = new Random();
+                    progressCounter++;
+                    SystemClock.sleep(9 + random.nextInt(521));
+                    // Views may only be touched on the main thread. The handler was created with
+                    // the activity on that thread, so posted work runs there and reads the counter
+                    // when it executes, not when it was posted.
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            percentText.setText(progressCounter + "%");
+                        }
+                    });
+                }
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        percentText.setText("100%");
+                        // The counter is reset only after the loop ends. A second run can start
+                        // only after the reveal button re-enables the start button.
+                        progressCounter = 0;
+                        statusText.setText(getString(R.string.ifjy0fm64svn));
+                        progressBar.setVisibility(View.INVISIBLE);
+                        revealButton.setVisibility(View.VISIBLE);
+                    }
+                });
+            }
+        };
+
+        revealButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                revealButton.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
+                percentText.setText("");
+                startButton.setEnabled(true);
+                progressCounter = 0;
+                percentText.setVisibility(View.INVISIBLE);
+                statusText.setVisibility(View.INVISIBLE);
+                proceedAfterAd = true;
+                showInterstitialAd();
+            }
+        });
+
+        startButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startButton.setEnabled(false);
+                revealButton.setVisibility(View.INVISIBLE);
+                percentText.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
+                statusText.setVisibility(View.VISIBLE);
+                statusText.setText(getString(R.string.Fgezzzvvdyt0jh));
+                new Thread(progressRunnable).start();
+            }
+        });
+    }
+
+    /**
+     * Shared end point for ad dismissal, a failed show, or no ad being loaded. The extra keys must
+     * match the ones read in onCreate so the next screen gets the same name, title and image.
+     */
+    private void proceedToNext() {
+        if (proceedAfterAd) {
+            Intent intent = new Intent(this, LoadingActivity2.class);
+            intent.putExtra("ujy7teln", passedName);
+            intent.putExtra("pgii4lad", titleText);
+            intent.putExtra("Kfqiwme3", imageVariant);
+            startActivity(intent);
+        } else {
+            finish();
+        }
+    }
+}
