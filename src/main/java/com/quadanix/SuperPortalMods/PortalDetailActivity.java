@@ -18,7 +18,7 @@ import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Shows the image and subtitle for the portal picked on the home screen, then forwards the same
- * three extras to PortalNextActivity.
+ * three extras to DownloadActivity.
  */
 public class PortalDetailActivity extends AppCompatActivity {
     String portalIndex, portalTitle, portalSubtitle;
@@ -114,7 +114,7 @@ public class PortalDetailActivity extends AppCompatActivity {
                 Intent intent;
                 // The title is only forwarded from here. Keys must match the ones the next screen
                 // reads.
-                intent = new Intent(PortalDetailActivity.this, PortalNextActivity.class);
+                intent = new Intent(PortalDetailActivity.this, DownloadActivity.class);
                 intent.putExtra("ujy7teln",portalTitle);
                 intent.putExtra("pgii4lad",portalSubtitle);
                 intent.putExtra("Kfqiwme3",portalIndex);
