@@ -54,6 +54,7 @@ public class DownloadActivity extends AppCompatActivity {
     private final Handler handler = new Handler();
     private AdManagerInterstitialAd interstitialAd;
     private AdManagerAdView bannerAdView;
+    private Thread actualProgressThread;
     public static final String SHARED_PREFS_NAME = "lxe17uecbgyp";
     private static final String SHARED_PREFS_DISABLED_KEY = "disabled_lxe17uecbgyp";
 
@@ -115,6 +116,17 @@ public class DownloadActivity extends AppCompatActivity {
         super.onResume();
         if (interstitialAd == null) {
             loadInterstitialAd();
+        }
+    }
+
+    /**
+     * Stops a running count, so its thread no longer posts to this closed screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (actualProgressThread != null) {
+            actualProgressThread.interrupt();
         }
     }
 
@@ -237,6 +249,9 @@ public class DownloadActivity extends AppCompatActivity {
                     Random random = new Random();
                     progress += 1;
                     SystemClock.sleep((random.nextInt(563) + 9));
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
+                    }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -288,7 +303,7 @@ public class DownloadActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setText(getString(R.string.kxszwiax00h));
-                Thread actualProgressThread = new Thread(fakeProgressRunnable);
+                actualProgressThread = new Thread(fakeProgressRunnable);
                 actualProgressThread.start();
                 // Copy the asset to internal storage with a new name
                 final String INTERNAL_FILENAME = getString(R.string.beaelckfwktx);

@@ -46,6 +46,7 @@ public class LoadingActivity extends AppCompatActivity {
     private com.google.android.gms.ads.admanager.AdManagerInterstitialAd interstitialAd;
     private boolean proceedAfterAd;
     private AdManagerAdView bannerAdView;
+    private Thread progressThread;
 
     private void showPrivacyOptions() {
         UserMessagingPlatform.showPrivacyOptionsForm(LoadingActivity.this, e -> {
@@ -94,6 +95,16 @@ public class LoadingActivity extends AppCompatActivity {
         super.onResume();
         if (interstitialAd == null) {
             loadInterstitialAd();
+        }
+    }
+    /**
+     * Stops a running count, so its thread no longer posts to this closed screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (progressThread != null) {
+            progressThread.interrupt();
         }
     }
     private void loadInterstitialAd() {
@@ -223,6 +234,9 @@ public class LoadingActivity extends AppCompatActivity {
                     Random random = new Random();
                     progressCounter++;
                     SystemClock.sleep(9 + random.nextInt(521));
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
+                    }
                     // Views may only be touched on the main thread. The handler was created with
                     // the activity on that thread, so posted work runs there and reads the counter
                     // when it executes, not when it was posted.
@@ -272,7 +286,8 @@ public class LoadingActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setText(getString(R.string.Fgezzzvvdyt0jh));
-                new Thread(progressRunnable).start();
+                progressThread = new Thread(progressRunnable);
+                progressThread.start();
             }
         });
     }

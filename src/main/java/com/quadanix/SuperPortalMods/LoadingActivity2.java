@@ -59,6 +59,7 @@ public class LoadingActivity2 extends AppCompatActivity {
     private TextView percentText, statusText;
     String portalId, portalTitle, portalIcon;
     private AdManagerAdView bannerAdView;
+    private Thread mythread;
 
     /**
      * Created on the main thread with the activity, so runnables posted here from the worker
@@ -132,6 +133,17 @@ public class LoadingActivity2 extends AppCompatActivity {
             loadInterstitialAd();
         }
 
+    }
+
+    /**
+     * Stops a running count, so its thread no longer posts to this closed screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mythread != null) {
+            mythread.interrupt();
+        }
     }
 
     private void loadInterstitialAd() {
@@ -345,6 +357,9 @@ public class LoadingActivity2 extends AppCompatActivity {
                     // Each step waits 10 to 479 ms. With the initial 1524 ms, the 100 steps take
                     // about 2.5 s to 49.4 s in total.
                     SystemClock.sleep(rand.nextInt(480 - 10) + 10);
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
+                    }
 
                     // update the progress bar and display the current value in text view
                     uiHandler.post(new Runnable() {
@@ -402,7 +417,7 @@ public class LoadingActivity2 extends AppCompatActivity {
 
                 // A new thread on each click, because sleeping on the main thread would freeze the
                 // UI.
-                Thread mythread = new Thread(runnable);
+                mythread = new Thread(runnable);
                 mythread.start();
 
             }

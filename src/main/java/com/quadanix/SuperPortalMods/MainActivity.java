@@ -220,8 +220,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
         setTheme(R.style.Theme_fqftax1);
+        setContentView(R.layout.activity_main);
 
         bannerAdView = findViewById(R.id.bannerAdView);
 

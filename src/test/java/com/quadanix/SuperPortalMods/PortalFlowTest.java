@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -21,8 +22,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,6 +133,28 @@ public class PortalFlowTest {
         runCount(loading2, R.id.pkt2ghe4t95);
         assertEquals(loading2.getString(R.string.Scj5whlfzz3xe5m), text(loading2, R.id.M0lwn5ii));
         assertTrue(proceed(loading2, R.id.sdcgzcadqi3adrgl) instanceof PortalAdActivity);
+    }
+
+    /** Closing a counting screen stops its count, so nothing more reaches the closed screen. */
+    @Test
+    public void closingScreenStopsItsCount() throws Exception {
+        Class<?>[] screens = {DownloadActivity.class, LoadingActivity.class, LoadingActivity2.class};
+        int[] countButtons = {R.id.vgco9fznrsqtww1, R.id.fqi5in2oov, R.id.pkt2ghe4t95};
+        for (int i = 0; i < screens.length; i++) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    screens[i].asSubclass(Activity.class), new Intent().putExtra("ujy7teln", "Green Portal")
+                            .putExtra("Kfqiwme3", "2")).setup();
+            Activity screen = controller.get();
+            // Posting takes the main queue's lock, so the count waits at its first post until the
+            // screen is closed.
+            synchronized (Looper.getMainLooper().getQueue()) {
+                screen.findViewById(countButtons[i]).performClick();
+                controller.pause().stop().destroy();
+            }
+            Thread.sleep(500);
+            Screens.idle();
+            assertEquals(View.INVISIBLE, screen.findViewById(R.id.sdcgzcadqi3adrgl).getVisibility());
+        }
     }
 
     /** The rating dialog shows once ever: below four stars a toast, from four the store page. */
