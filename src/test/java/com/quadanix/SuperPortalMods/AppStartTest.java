@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: analytics at start, and the consent gate. */
+/** Analytics at start, and the consent gate. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @After

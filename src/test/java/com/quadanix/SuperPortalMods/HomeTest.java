@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the home screen's panels and its six portals. */
+/** The home screen's panels and its six portals. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @Test

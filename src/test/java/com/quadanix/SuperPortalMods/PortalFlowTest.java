@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 4 to 8: from a portal's detail screen through download and loading to the game. */
+/** From a portal's detail screen through download and loading to the game. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalFlowTest {
     /** The home screen's second portal, opened by its button. */

@@ -21,7 +21,7 @@ import org.robolectric.fakes.RoboMenu;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 9 and 10: the options menu and the ads, which every screen after the consent one repeats. */
+/** The options menu and the ads, which every screen after the consent one repeats. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensCommonTest {
     private static final List<Class<? extends Activity>> MENU_SCREENS = Arrays.asList(MainActivity.class,
