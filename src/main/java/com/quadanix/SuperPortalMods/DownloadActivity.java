@@ -35,14 +35,14 @@ import java.io.InputStream;
 import java.util.Random;
 
 /**
- * Download step for one variant. The load button copies an asset into private storage while a
+ * Download step for one portal. The load button copies an asset into private storage while a
  * timed progress display runs. Then the start button goes on to LoadingActivity through one
  * interstitial ad.
  */
 public class DownloadActivity extends AppCompatActivity {
 
     private boolean shouldProceed;
-    String variant, outputFileName, title;
+    String portalIndex, portalTitle, portalSubtitle;
     private ProgressBar progressBar;
     private TextView percentText, statusText;
     private Button startButton, loadButton;
@@ -223,15 +223,15 @@ public class DownloadActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dw3g2ex5dr3ryrx);
         bannerAdView = findViewById(R.id.bannerAdView);
-        outputFileName = getIntent().getStringExtra("ujy7teln");
-        title = getIntent().getStringExtra("pgii4lad");
-        variant = getIntent().getStringExtra("Kfqiwme3");
+        portalTitle = getIntent().getStringExtra("ujy7teln");
+        portalSubtitle = getIntent().getStringExtra("pgii4lad");
+        portalIndex = getIntent().getStringExtra("Kfqiwme3");
         ImageView textView = findViewById(R.id.loebixcekd8aoi);
         //noinspection resource
-        @SuppressLint("DiscouragedApi") int imgRef = getResources().getIdentifier("x9enh4ii6yh" + variant + "one", "drawable", getPackageName());
+        @SuppressLint("DiscouragedApi") int imgRef = getResources().getIdentifier("x9enh4ii6yh" + portalIndex + "one", "drawable", getPackageName());
         textView.setImageResource(imgRef);
         TextView textView2 = findViewById(R.id.ofo37fodiobj);
-        textView2.setText(title);
+        textView2.setText(portalSubtitle);
         progressBar = findViewById(R.id.Hsxuhnrkky98qac0);
         percentText = findViewById(R.id.hrpksj7n1a1kt6b);
         statusText = findViewById(R.id.M0lwn5ii);
@@ -307,11 +307,11 @@ public class DownloadActivity extends AppCompatActivity {
                 actualProgressThread.start();
                 // Copy the asset to internal storage with a new name
                 final String INTERNAL_FILENAME = getString(R.string.beaelckfwktx);
-                // The source is "packages/" plus the variant plus a filename resource. The target
-                // is outputFileName in app-private storage, and MODE_PRIVATE replaces any existing
+                // The source is "packages/" plus the index plus a filename resource. The target is
+                // named by the title in app-private storage, and MODE_PRIVATE replaces any existing
                 // file.
-                try (InputStream inputStream = getAssets().open("packages/" + variant + INTERNAL_FILENAME);
-                     FileOutputStream outputStream = openFileOutput(outputFileName, Context.MODE_PRIVATE)) {
+                try (InputStream inputStream = getAssets().open("packages/" + portalIndex + INTERNAL_FILENAME);
+                     FileOutputStream outputStream = openFileOutput(portalTitle, Context.MODE_PRIVATE)) {
                     byte[] buffer = new byte[1024];
                     int length;
                     // read() returns -1 at end of stream, which ends the loop.
@@ -332,9 +332,9 @@ public class DownloadActivity extends AppCompatActivity {
             Intent intent = new Intent(this, LoadingActivity.class);
             // Passes the same three extras on under the same keys, so LoadingActivity reads them
             // as this screen did.
-            intent.putExtra("ujy7teln", outputFileName);
-            intent.putExtra("pgii4lad", title);
-            intent.putExtra("Kfqiwme3", variant);
+            intent.putExtra("ujy7teln", portalTitle);
+            intent.putExtra("pgii4lad", portalSubtitle);
+            intent.putExtra("Kfqiwme3", portalIndex);
             startActivity(intent);
         } else {
             finish();

@@ -32,9 +32,9 @@ import java.util.Random;
 
 public class LoadingActivity extends AppCompatActivity {
 
-    String passedName;
-    String titleText;
-    String imageVariant;
+    String portalTitle;
+    String portalSubtitle;
+    String portalIndex;
     public static final String PREFS_NAME = "lxe17uecbgyp";
     private static final String DISABLED_KEY = "disabled_" + PREFS_NAME;
     private ProgressBar progressBar;
@@ -204,17 +204,17 @@ public class LoadingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hqvzdzblrrsr9c);
         bannerAdView = findViewById(R.id.bannerAdView);
-        passedName = getIntent().getStringExtra("ujy7teln");
-        titleText = getIntent().getStringExtra("pgii4lad");
-        imageVariant = getIntent().getStringExtra("Kfqiwme3");
+        portalTitle = getIntent().getStringExtra("ujy7teln");
+        portalSubtitle = getIntent().getStringExtra("pgii4lad");
+        portalIndex = getIntent().getStringExtra("Kfqiwme3");
 
         ImageView image = findViewById(R.id.loebixcekd8aoi);
-        // The drawable name is the prefix, the variant extra and "two". A missing variant gives
+        // The drawable name is the prefix, the index extra and "two". A missing index gives
         // the text "null", and an unknown name gives id 0.
-        int resId = getResources().getIdentifier("x9enh4ii6yh" + imageVariant + "two", "drawable", getPackageName());
+        int resId = getResources().getIdentifier("x9enh4ii6yh" + portalIndex + "two", "drawable", getPackageName());
         image.setImageResource(resId);
 
-        ((TextView) findViewById(R.id.ofo37fodiobj)).setText(titleText);
+        ((TextView) findViewById(R.id.ofo37fodiobj)).setText(portalSubtitle);
         progressBar = findViewById(R.id.Hsxuhnrkky98qac0);
         percentText = findViewById(R.id.hrpksj7n1a1kt6b);
         statusText = findViewById(R.id.M0lwn5ii);
@@ -294,14 +294,14 @@ public class LoadingActivity extends AppCompatActivity {
 
     /**
      * Shared end point for ad dismissal, a failed show, or no ad being loaded. The extra keys must
-     * match the ones read in onCreate so the next screen gets the same name, title and image.
+     * match the ones read in onCreate so the next screen gets the same title, subtitle and index.
      */
     private void proceedToNext() {
         if (proceedAfterAd) {
             Intent intent = new Intent(this, LoadingActivity2.class);
-            intent.putExtra("ujy7teln", passedName);
-            intent.putExtra("pgii4lad", titleText);
-            intent.putExtra("Kfqiwme3", imageVariant);
+            intent.putExtra("ujy7teln", portalTitle);
+            intent.putExtra("pgii4lad", portalSubtitle);
+            intent.putExtra("Kfqiwme3", portalIndex);
             startActivity(intent);
         } else {
             finish();

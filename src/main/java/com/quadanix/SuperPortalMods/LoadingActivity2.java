@@ -57,7 +57,7 @@ public class LoadingActivity2 extends AppCompatActivity {
     private int progress = 0;
     private ProgressBar loadingBar;
     private TextView percentText, statusText;
-    String portalId, portalTitle, portalIcon;
+    String portalTitle, portalSubtitle, portalIndex;
     private AdManagerAdView bannerAdView;
     private Thread mythread;
 
@@ -251,19 +251,19 @@ public class LoadingActivity2 extends AppCompatActivity {
 
         // These three extras are passed on unchanged to PortalAdActivity under the same keys.
         Intent i = getIntent();
-        portalId = i.getStringExtra("ujy7teln");
-        portalTitle = i.getStringExtra("pgii4lad");
-        portalIcon = i.getStringExtra("Kfqiwme3");
+        portalTitle = i.getStringExtra("ujy7teln");
+        portalSubtitle = i.getStringExtra("pgii4lad");
+        portalIndex = i.getStringExtra("Kfqiwme3");
 
         ImageView imageView = (ImageView) findViewById(R.id.loebixcekd8aoi);
-        // The drawable name is the fixed prefix, the icon extra and the suffix "one";
+        // The drawable name is the fixed prefix, the index extra and the suffix "one";
         // getIdentifier returns 0 when no drawable has that name.
-        String portalUrl = "x9enh4ii6yh" + portalIcon + "one";
+        String portalUrl = "x9enh4ii6yh" + portalIndex + "one";
         int resID = getResources().getIdentifier(portalUrl, "drawable", getPackageName());
         imageView.setImageResource(resID);
 
         TextView portalName = (TextView) findViewById(R.id.ofo37fodiobj);
-        portalName.setText(portalTitle);
+        portalName.setText(portalSubtitle);
 
         // Seconds since the epoch, compared below with a threshold held in a string resource.
         long timeInSeconds = System.currentTimeMillis() / 1000L;
@@ -430,9 +430,9 @@ public class LoadingActivity2 extends AppCompatActivity {
      */
     private void openNextActivity() {
         Intent intent = new Intent(this, PortalAdActivity.class);
-        intent.putExtra("ujy7teln", portalId);
-        intent.putExtra("pgii4lad", portalTitle);
-        intent.putExtra("Kfqiwme3", portalIcon);
+        intent.putExtra("ujy7teln", portalTitle);
+        intent.putExtra("pgii4lad", portalSubtitle);
+        intent.putExtra("Kfqiwme3", portalIndex);
         startActivity(intent);
     }
 

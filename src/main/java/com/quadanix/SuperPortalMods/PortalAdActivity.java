@@ -28,13 +28,13 @@ import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
 import com.google.android.ump.UserMessagingPlatform;
 
 /**
- * Screen shown for one variant. Every exit, whether by button or by finish(), goes through one
+ * Screen shown for one portal. Every exit, whether by button or by finish(), goes through one
  * interstitial ad if one is loaded.
  */
 public class PortalAdActivity extends AppCompatActivity {
 
     private AdManagerInterstitialAd interstitialAd;
-    String variant, title, outputFileName;
+    String portalIndex, portalSubtitle, portalTitle;
     private boolean shouldProceed;
     private AdManagerAdView bannerAdView;
     public static final String SHARED_PREFS_NAME = "lxe17uecbgyp";
@@ -206,15 +206,15 @@ public class PortalAdActivity extends AppCompatActivity {
         bannerAdView = findViewById(R.id.bannerAdView);
         // These three extra keys must match the ones senders put into the Intent. Any of them may
         // be null if the sender omitted it.
-        outputFileName = getIntent().getStringExtra("ujy7teln");
-        title = getIntent().getStringExtra("pgii4lad");
-        variant = getIntent().getStringExtra("Kfqiwme3");
+        portalTitle = getIntent().getStringExtra("ujy7teln");
+        portalSubtitle = getIntent().getStringExtra("pgii4lad");
+        portalIndex = getIntent().getStringExtra("Kfqiwme3");
         ImageView textView = findViewById(R.id.loebixcekd8aoi);
         //noinspection resource
-        @SuppressLint("DiscouragedApi") int imgRef = getResources().getIdentifier("x9enh4ii6yh" + variant + "two", "drawable", getPackageName());
+        @SuppressLint("DiscouragedApi") int imgRef = getResources().getIdentifier("x9enh4ii6yh" + portalIndex + "two", "drawable", getPackageName());
         textView.setImageResource(imgRef);
         TextView textView2 = findViewById(R.id.ofo37fodiobj);
-        textView2.setText(title);
+        textView2.setText(portalSubtitle);
         Button buttonNext = findViewById(R.id.nlegm5qc);
         Button buttonPrevious = findViewById(R.id.Nn42f0u34zbdrwu);
         Button buttonRestorePurchase = findViewById(R.id.Nnfe4ilfjq1asp6md);
