@@ -54,7 +54,7 @@ public class DownloadActivity extends AppCompatActivity {
     private final Handler handler = new Handler();
     private AdManagerInterstitialAd interstitialAd;
     private AdManagerAdView bannerAdView;
-    private Thread actualProgressThread;
+    private Thread progressThread;
     public static final String SHARED_PREFS_NAME = "lxe17uecbgyp";
     private static final String SHARED_PREFS_DISABLED_KEY = "disabled_lxe17uecbgyp";
 
@@ -125,8 +125,8 @@ public class DownloadActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (actualProgressThread != null) {
-            actualProgressThread.interrupt();
+        if (progressThread != null) {
+            progressThread.interrupt();
         }
     }
 
@@ -226,12 +226,12 @@ public class DownloadActivity extends AppCompatActivity {
         portalTitle = getIntent().getStringExtra("ujy7teln");
         portalSubtitle = getIntent().getStringExtra("pgii4lad");
         portalIndex = getIntent().getStringExtra("Kfqiwme3");
-        ImageView textView = findViewById(R.id.loebixcekd8aoi);
+        ImageView imageView = findViewById(R.id.loebixcekd8aoi);
         //noinspection resource
         @SuppressLint("DiscouragedApi") int imgRef = getResources().getIdentifier("x9enh4ii6yh" + portalIndex + "one", "drawable", getPackageName());
-        textView.setImageResource(imgRef);
-        TextView textView2 = findViewById(R.id.ofo37fodiobj);
-        textView2.setText(portalSubtitle);
+        imageView.setImageResource(imgRef);
+        TextView subtitleText = findViewById(R.id.ofo37fodiobj);
+        subtitleText.setText(portalSubtitle);
         progressBar = findViewById(R.id.Hsxuhnrkky98qac0);
         percentText = findViewById(R.id.hrpksj7n1a1kt6b);
         statusText = findViewById(R.id.M0lwn5ii);
@@ -303,14 +303,14 @@ public class DownloadActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setText(getString(R.string.kxszwiax00h));
-                actualProgressThread = new Thread(fakeProgressRunnable);
-                actualProgressThread.start();
+                progressThread = new Thread(fakeProgressRunnable);
+                progressThread.start();
                 // Copy the asset to internal storage with a new name
-                final String INTERNAL_FILENAME = getString(R.string.beaelckfwktx);
+                final String packageSuffix = getString(R.string.beaelckfwktx);
                 // The source is "packages/" plus the index plus a filename resource. The target is
                 // named by the title in app-private storage, and MODE_PRIVATE replaces any existing
                 // file.
-                try (InputStream inputStream = getAssets().open("packages/" + portalIndex + INTERNAL_FILENAME);
+                try (InputStream inputStream = getAssets().open("packages/" + portalIndex + packageSuffix);
                      FileOutputStream outputStream = openFileOutput(portalTitle, Context.MODE_PRIVATE)) {
                     byte[] buffer = new byte[1024];
                     int length;

@@ -40,7 +40,7 @@ public class LoadingActivity extends AppCompatActivity {
     private ProgressBar progressBar;
     private TextView percentText;
     private TextView statusText;
-    private Button revealButton, startButton;
+    private Button continueButton, startButton;
     private int progressCounter = 0;
     private final Handler uiHandler = new Handler();
     private com.google.android.gms.ads.admanager.AdManagerInterstitialAd interstitialAd;
@@ -218,11 +218,11 @@ public class LoadingActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.Hsxuhnrkky98qac0);
         percentText = findViewById(R.id.hrpksj7n1a1kt6b);
         statusText = findViewById(R.id.M0lwn5ii);
-        revealButton = findViewById(R.id.sdcgzcadqi3adrgl);
-        revealButton.setVisibility(View.INVISIBLE);
+        continueButton = findViewById(R.id.sdcgzcadqi3adrgl);
+        continueButton.setVisibility(View.INVISIBLE);
         startButton = findViewById(R.id.fqi5in2oov);
 
-        // Counts up to 100% with random delays, then shows the reveal button.
+        // Counts up to 100% with random delays, then shows the continue button.
         Runnable progressRunnable = new Runnable() {
             @Override
             public void run() {
@@ -252,20 +252,20 @@ public class LoadingActivity extends AppCompatActivity {
                     public void run() {
                         percentText.setText("100%");
                         // The counter is reset only after the loop ends. A second run can start
-                        // only after the reveal button re-enables the start button.
+                        // only after the continue button re-enables the start button.
                         progressCounter = 0;
                         statusText.setText(getString(R.string.ifjy0fm64svn));
                         progressBar.setVisibility(View.INVISIBLE);
-                        revealButton.setVisibility(View.VISIBLE);
+                        continueButton.setVisibility(View.VISIBLE);
                     }
                 });
             }
         };
 
-        revealButton.setOnClickListener(new View.OnClickListener() {
+        continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                revealButton.setVisibility(View.INVISIBLE);
+                continueButton.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
                 percentText.setText("");
                 startButton.setEnabled(true);
@@ -281,7 +281,7 @@ public class LoadingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 startButton.setEnabled(false);
-                revealButton.setVisibility(View.INVISIBLE);
+                continueButton.setVisibility(View.INVISIBLE);
                 percentText.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
                 statusText.setVisibility(View.VISIBLE);

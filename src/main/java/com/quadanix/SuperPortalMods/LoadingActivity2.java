@@ -59,7 +59,7 @@ public class LoadingActivity2 extends AppCompatActivity {
     private TextView percentText, statusText;
     String portalTitle, portalSubtitle, portalIndex;
     private AdManagerAdView bannerAdView;
-    private Thread mythread;
+    private Thread progressThread;
 
     /**
      * Created on the main thread with the activity, so runnables posted here from the worker
@@ -141,8 +141,8 @@ public class LoadingActivity2 extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mythread != null) {
-            mythread.interrupt();
+        if (progressThread != null) {
+            progressThread.interrupt();
         }
     }
 
@@ -202,10 +202,10 @@ public class LoadingActivity2 extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == R.id.zqrbc956qy9wyby5) {
-                Uri uri4 = Uri.parse(getString(R.string.jc4vxqylxwppmrwo9));
+                Uri uri = Uri.parse(getString(R.string.jc4vxqylxwppmrwo9));
                 // Failures, such as no app able to open the link, are swallowed here.
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, uri4));
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 } catch (Exception e) {
 
                 }
@@ -258,12 +258,12 @@ public class LoadingActivity2 extends AppCompatActivity {
         ImageView imageView = (ImageView) findViewById(R.id.loebixcekd8aoi);
         // The drawable name is the fixed prefix, the index extra and the suffix "one";
         // getIdentifier returns 0 when no drawable has that name.
-        String portalUrl = "x9enh4ii6yh" + portalIndex + "one";
-        int resID = getResources().getIdentifier(portalUrl, "drawable", getPackageName());
+        String resName = "x9enh4ii6yh" + portalIndex + "one";
+        int resID = getResources().getIdentifier(resName, "drawable", getPackageName());
         imageView.setImageResource(resID);
 
-        TextView portalName = (TextView) findViewById(R.id.ofo37fodiobj);
-        portalName.setText(portalSubtitle);
+        TextView subtitleText = (TextView) findViewById(R.id.ofo37fodiobj);
+        subtitleText.setText(portalSubtitle);
 
         // Seconds since the epoch, compared below with a threshold held in a string resource.
         long timeInSeconds = System.currentTimeMillis() / 1000L;
@@ -294,7 +294,7 @@ public class LoadingActivity2 extends AppCompatActivity {
                                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
                         View view = inflater.inflate(R.layout.g2i4cmwfu, null);
 
-                        final RatingBar lxryexp = (RatingBar) view
+                        final RatingBar ratingBar = (RatingBar) view
                                 .findViewById(R.id.Lxryexp);
                         // Not cancelable, so the positive button is the only way to close it.
                         builder.setCancelable(false);
@@ -309,7 +309,7 @@ public class LoadingActivity2 extends AppCompatActivity {
                                                         int which) {
                                         // Ratings below 4 only show a message; 4 and above open
                                         // the store listing.
-                                        if (lxryexp.getRating() < 4) {
+                                        if (ratingBar.getRating() < 4) {
                                             Toast.makeText(
                                                     LoadingActivity2.this,
                                                     getString(R.string.Spoqwox5epf),
@@ -345,7 +345,7 @@ public class LoadingActivity2 extends AppCompatActivity {
             }
 
         // Runs on a worker thread: it sleeps there and posts every UI change to uiHandler.
-        Runnable runnable = new Runnable() {
+        Runnable progressRunnable = new Runnable() {
             @Override
             public void run() {
 
@@ -417,8 +417,8 @@ public class LoadingActivity2 extends AppCompatActivity {
 
                 // A new thread on each click, because sleeping on the main thread would freeze the
                 // UI.
-                mythread = new Thread(runnable);
-                mythread.start();
+                progressThread = new Thread(progressRunnable);
+                progressThread.start();
 
             }
         });

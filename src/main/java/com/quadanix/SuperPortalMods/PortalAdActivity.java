@@ -209,15 +209,15 @@ public class PortalAdActivity extends AppCompatActivity {
         portalTitle = getIntent().getStringExtra("ujy7teln");
         portalSubtitle = getIntent().getStringExtra("pgii4lad");
         portalIndex = getIntent().getStringExtra("Kfqiwme3");
-        ImageView textView = findViewById(R.id.loebixcekd8aoi);
+        ImageView imageView = findViewById(R.id.loebixcekd8aoi);
         //noinspection resource
         @SuppressLint("DiscouragedApi") int imgRef = getResources().getIdentifier("x9enh4ii6yh" + portalIndex + "two", "drawable", getPackageName());
-        textView.setImageResource(imgRef);
-        TextView textView2 = findViewById(R.id.ofo37fodiobj);
-        textView2.setText(portalSubtitle);
+        imageView.setImageResource(imgRef);
+        TextView subtitleText = findViewById(R.id.ofo37fodiobj);
+        subtitleText.setText(portalSubtitle);
         Button buttonNext = findViewById(R.id.nlegm5qc);
         Button buttonPrevious = findViewById(R.id.Nn42f0u34zbdrwu);
-        Button buttonRestorePurchase = findViewById(R.id.Nnfe4ilfjq1asp6md);
+        Button buttonPrivacyOptions = findViewById(R.id.Nnfe4ilfjq1asp6md);
         buttonPrevious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,7 +257,7 @@ public class PortalAdActivity extends AppCompatActivity {
             }
         });
 
-        buttonRestorePurchase.setOnClickListener(new View.OnClickListener() {
+        buttonPrivacyOptions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
