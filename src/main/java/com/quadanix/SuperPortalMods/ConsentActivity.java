@@ -27,7 +27,7 @@ public class ConsentActivity extends AppCompatActivity {
      * Same key and file name that LoadingActivity2 reads to decide whether to hide its privacy
      * menu item.
      */
-    private static final String ADS_DISABLED_KEY = "disabled_lxe17uecbgyp";
+    private static final String PRIVACY_DISABLED_KEY = "disabled_lxe17uecbgyp";
     public static final String ADS_PREFS_NAME = "lxe17uecbgyp";
     private ConsentInformation consentInfo;
 
@@ -38,7 +38,7 @@ public class ConsentActivity extends AppCompatActivity {
      * Stays true unless privacy options are reported as required; it is persisted in
      * openMainActivity.
      */
-    boolean adsDisabled = true;
+    boolean privacyOptionsDisabled = true;
 
     private void initializeAds() {
         // Both consent callbacks can reach here, so getAndSet lets only the first call start the
@@ -73,7 +73,7 @@ public class ConsentActivity extends AppCompatActivity {
                                 if (consentInfo.getPrivacyOptionsRequirementStatus()
                                         == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
                                     // Privacy options are required -> keep the menu option available
-                                    adsDisabled = false;
+                                    privacyOptionsDisabled = false;
                                 }
 
                                 // Consent obtained earlier can still allow ads when the form
@@ -94,7 +94,7 @@ public class ConsentActivity extends AppCompatActivity {
                     if (consentInfo.getPrivacyOptionsRequirementStatus()
                             == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
                         // Privacy options are required -> keep the menu option available
-                        adsDisabled = false;
+                        privacyOptionsDisabled = false;
                     }
 
                     if (consentInfo.canRequestAds()) {
@@ -113,7 +113,7 @@ public class ConsentActivity extends AppCompatActivity {
      */
     private void openMainActivity() {
         SharedPreferences preferences = getSharedPreferences(ADS_PREFS_NAME, MODE_PRIVATE);
-        preferences.edit().putBoolean(ADS_DISABLED_KEY, adsDisabled).commit();
+        preferences.edit().putBoolean(PRIVACY_DISABLED_KEY, privacyOptionsDisabled).commit();
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();

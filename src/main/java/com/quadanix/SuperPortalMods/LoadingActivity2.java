@@ -47,7 +47,7 @@ public class LoadingActivity2 extends AppCompatActivity {
      * This key and ADS_PREFS_NAME must match what ConsentActivity writes, or the privacy menu item
      * is never hidden.
      */
-    private static final String ADS_DISABLED_KEY = "disabled_lxe17uecbgyp";
+    private static final String PRIVACY_DISABLED_KEY = "disabled_lxe17uecbgyp";
     public static final String PREFS_NAME = "rapehnav6zoxtx7me";
     public static final String ADS_PREFS_NAME = "lxe17uecbgyp";
 
@@ -231,11 +231,11 @@ public class LoadingActivity2 extends AppCompatActivity {
         // Get the SharedPreferences instance
         SharedPreferences preferences = getSharedPreferences(ADS_PREFS_NAME, MODE_PRIVATE);
 
-        // Get the current status (whether the ad is disabled or not)
-        boolean adsDisabled = preferences.getBoolean(ADS_DISABLED_KEY, false);
+        // Whether the privacy options item is disabled
+        boolean privacyOptionsDisabled = preferences.getBoolean(PRIVACY_DISABLED_KEY, false);
 
-        // Set the visibility of the menu item based on the ad status
-        if (adsDisabled) {
+        // Hide the menu item when it is disabled
+        if (privacyOptionsDisabled) {
             item.setVisible(false);
         }
 
