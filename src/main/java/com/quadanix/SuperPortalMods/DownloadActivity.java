@@ -197,7 +197,7 @@ public class DownloadActivity extends AppCompatActivity {
         } else if (id == R.id.zqrbc956qy9wyby5) {
             Uri uri = Uri.parse(getString(R.string.jc4vxqylxwppmrwo9));
             try {
-                startActivity(new Intent(android.content.Intent.ACTION_VIEW, uri));
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
             } catch (Exception ignored) {
             }
         }
@@ -248,7 +248,7 @@ public class DownloadActivity extends AppCompatActivity {
                 while (progress < 100) {
                     Random random = new Random();
                     progress += 1;
-                    SystemClock.sleep((random.nextInt(563) + 9));
+                    SystemClock.sleep(random.nextInt(563) + 9);
                     if (Thread.currentThread().isInterrupted()) {
                         return;
                     }
@@ -257,7 +257,7 @@ public class DownloadActivity extends AppCompatActivity {
                         public void run() {
                             // Posted because views may only be touched on the UI thread. progress
                             // is read when the runnable runs, so a shown value can lag or skip.
-                            percentText.setText(String.valueOf(progress) + "%");
+                            percentText.setText(progress + "%");
                         }
                     });
                 }

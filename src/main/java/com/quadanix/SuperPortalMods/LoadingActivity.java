@@ -43,7 +43,7 @@ public class LoadingActivity extends AppCompatActivity {
     private Button continueButton, startButton;
     private int progressCounter = 0;
     private final Handler uiHandler = new Handler();
-    private com.google.android.gms.ads.admanager.AdManagerInterstitialAd interstitialAd;
+    private AdManagerInterstitialAd interstitialAd;
     private boolean proceedAfterAd;
     private AdManagerAdView bannerAdView;
     private Thread progressThread;

@@ -255,28 +255,28 @@ public class LoadingActivity2 extends AppCompatActivity {
         portalSubtitle = i.getStringExtra("pgii4lad");
         portalIndex = i.getStringExtra("Kfqiwme3");
 
-        ImageView imageView = (ImageView) findViewById(R.id.loebixcekd8aoi);
+        ImageView imageView = findViewById(R.id.loebixcekd8aoi);
         // The drawable name is the fixed prefix, the index extra and the suffix "one";
         // getIdentifier returns 0 when no drawable has that name.
         String resName = "x9enh4ii6yh" + portalIndex + "one";
         int resID = getResources().getIdentifier(resName, "drawable", getPackageName());
         imageView.setImageResource(resID);
 
-        TextView subtitleText = (TextView) findViewById(R.id.ofo37fodiobj);
+        TextView subtitleText = findViewById(R.id.ofo37fodiobj);
         subtitleText.setText(portalSubtitle);
 
         // Seconds since the epoch, compared below with a threshold held in a string resource.
         long timeInSeconds = System.currentTimeMillis() / 1000L;
 
         // get handle to progress bar in main view
-        loadingBar = (ProgressBar) findViewById(R.id.Hsxuhnrkky98qac0);
-        percentText = (TextView) findViewById(R.id.hrpksj7n1a1kt6b);
-        statusText = (TextView) findViewById(R.id.M0lwn5ii);
+        loadingBar = findViewById(R.id.Hsxuhnrkky98qac0);
+        percentText = findViewById(R.id.hrpksj7n1a1kt6b);
+        statusText = findViewById(R.id.M0lwn5ii);
 
-        continueButton = (Button) findViewById(R.id.sdcgzcadqi3adrgl);
+        continueButton = findViewById(R.id.sdcgzcadqi3adrgl);
         continueButton.setVisibility(View.INVISIBLE);
 
-        startButton = (Button) findViewById(R.id.pkt2ghe4t95);
+        startButton = findViewById(R.id.pkt2ghe4t95);
 
         // Creating the Rating Dialog
             if(timeInSeconds > Long.parseLong(getString(R.string.snmpkkjf3shlwzmmn))) {
@@ -294,8 +294,7 @@ public class LoadingActivity2 extends AppCompatActivity {
                                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
                         View view = inflater.inflate(R.layout.g2i4cmwfu, null);
 
-                        final RatingBar ratingBar = (RatingBar) view
-                                .findViewById(R.id.Lxryexp);
+                        final RatingBar ratingBar = view.findViewById(R.id.Lxryexp);
                         // Not cancelable, so the positive button is the only way to close it.
                         builder.setCancelable(false);
 
@@ -365,7 +364,7 @@ public class LoadingActivity2 extends AppCompatActivity {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            percentText.setText(String.valueOf(progress) + "%");
+                            percentText.setText(progress + "%");
 
                         }
                     });

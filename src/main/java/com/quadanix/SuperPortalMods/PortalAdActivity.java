@@ -176,7 +176,7 @@ public class PortalAdActivity extends AppCompatActivity {
         } else if (id == R.id.zqrbc956qy9wyby5) {
             Uri uri = Uri.parse(getString(R.string.jc4vxqylxwppmrwo9));
             try {
-                startActivity(new Intent(android.content.Intent.ACTION_VIEW, uri));
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
             } catch (Exception ignored) {
             }
         }
