@@ -2,7 +2,7 @@ package com.quadanix.SuperPortalMods;
 
 public final class BuildConfig {
 
-  public static final boolean DEBUG = Boolean.parseBoolean(null);
+  public static final boolean DEBUG = false;
 
   public static final String APPLICATION_ID = "com.quadanix.SuperPortalMods";
 

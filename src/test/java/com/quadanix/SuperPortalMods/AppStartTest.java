@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.android.ump.ConsentInformation;
@@ -27,7 +28,8 @@ public class AppStartTest {
     }
 
     private static boolean storedFlag() {
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("lxe17uecbgyp", 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("lxe17uecbgyp", Context.MODE_PRIVATE);
         assertTrue(prefs.contains("disabled_lxe17uecbgyp"));
         return prefs.getBoolean("disabled_lxe17uecbgyp", false);
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -39,9 +40,11 @@ public class ScreensCommonTest {
     public void privacyItemFollowsStoredFlagAndStoreItemOpensLink() {
         for (Class<? extends Activity> type : MENU_SCREENS) {
             Activity screen = Robolectric.buildActivity(type).setup().get();
-            screen.getSharedPreferences("lxe17uecbgyp", 0).edit().putBoolean("disabled_lxe17uecbgyp", false).commit();
+            screen.getSharedPreferences("lxe17uecbgyp", Context.MODE_PRIVATE).edit()
+                    .putBoolean("disabled_lxe17uecbgyp", false).commit();
             assertTrue(type.getSimpleName(), preparedMenu(screen).findItem(R.id.vjfwqbveidppvx).isVisible());
-            screen.getSharedPreferences("lxe17uecbgyp", 0).edit().putBoolean("disabled_lxe17uecbgyp", true).commit();
+            screen.getSharedPreferences("lxe17uecbgyp", Context.MODE_PRIVATE).edit()
+                    .putBoolean("disabled_lxe17uecbgyp", true).commit();
             RoboMenu menu = preparedMenu(screen);
             assertFalse(type.getSimpleName(), menu.findItem(R.id.vjfwqbveidppvx).isVisible());
 
